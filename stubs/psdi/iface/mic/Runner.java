@@ -33,7 +33,7 @@ public class Runner
             System.exit(2);
         }
         try {
-            System.out.println(run(args));
+            System.out.print(run(args));
         } catch (MXException e) {
             System.out.println(e.getMessage());
             System.exit(1);
