@@ -1,7 +1,6 @@
 -- Test data of every job; each run starts from a fresh database.
 DROP ALL OBJECTS;
 RUNSCRIPT FROM 'classpath:/host.sql';
-RUNSCRIPT FROM 'src/main/resources/oa11i.sql';
 INSERT INTO IFACECONTROL VALUES ('OA','ORGXREF',NULL,NULL,'ORG1','101'), ('OA','ORGXREF',NULL,NULL,'ORG2','102'),
  ('OA','SITEXREF',NULL,NULL,'SITE1','201'), ('OA','SITEXREF',NULL,NULL,'SITE2','202'),
  ('OA','SUBLOCDEL','ORG1','SITE1','.',NULL), ('OA','GENUSR','ORG1',NULL,'OAUSER',NULL),

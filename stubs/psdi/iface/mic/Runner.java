@@ -63,6 +63,6 @@ public class Runner
         else
             ext.setDataOut(data);
         transaction.save();
-        return new XMLOutputter(Format.getPrettyFormat()).outputString(message);
+        return new XMLOutputter(Format.getPrettyFormat().setLineSeparator("\n")).outputString(message);
     }
 }
