@@ -34,7 +34,8 @@ INSERT INTO MAXRELATIONSHIP VALUES ('INVRESERVE','INVENTORY','INVENTORY','itemnu
  ('PO','PO_VENDOR','COMPANIES','company = :vendor and orgid = :orgid'),
  ('INVOICELINE','PO','PO','ponum = :ponum and siteid = :siteid'), ('PO','POLINE','POLINE','ponum = :ponum and siteid = :siteid'),
  ('INVOICELINE','INVOICELINE','INVOICELINE','invoicenum = :invoicenum and siteid = :siteid'),
- ('POLINE','POLINE','POLINE','ponum = :ponum and siteid = :siteid');
+ ('POLINE','POLINE','POLINE','ponum = :ponum and siteid = :siteid'),
+ ('POLINE','INVENTORY','INVENTORY','itemnum = :itemnum and siteid = :siteid');
 CREATE TABLE GLCOMPONENTS (GLCOMPONENTSID INT, COMPVALUE VARCHAR(20), COMPTEXT VARCHAR(50));
 CREATE TABLE INVRESERVE (INVRESERVEID INT, ITEMNUM VARCHAR(20), LOCATION VARCHAR(20), SITEID VARCHAR(20),
  WONUM VARCHAR(20), REQUESTNUM VARCHAR(20));
