@@ -46,19 +46,19 @@ public class MboSetRemote
     /** The first row, or null when none. */
     public MboRemote moveFirst() throws MXException
     {
-        List<MboRemote> rows = rows(null);
+        List<MboRemote> rows = rows(null, null);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
     public int count() throws MXException
     {
-        return rows(null).size();
+        return rows(null, null).size();
     }
 
     /** The row whose unique id column, {@code <NAME>ID}, has the given value, or null. */
     public MboRemote getMboForUniqueId(long id) throws MXException
     {
-        List<MboRemote> rows = rows(name + "ID = " + id);
+        List<MboRemote> rows = rows(name + "ID = ?", id);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
@@ -90,7 +90,7 @@ public class MboSetRemote
         changed.clear();
     }
 
-    private List<MboRemote> rows(String condition) throws MXException
+    private List<MboRemote> rows(String condition, Object value) throws MXException
     {
         StringBuilder sql = new StringBuilder("select * from " + name + " where 1 = 1");
         List<Object> params = new ArrayList<>();
@@ -103,6 +103,8 @@ public class MboSetRemote
         for (String clause : new String[] {where, condition})
             if (clause != null && !clause.trim().isEmpty())
                 sql.append(" and (").append(clause).append(')');
+        if (condition != null)
+            params.add(value);
         List<MboRemote> rows = new ArrayList<>();
         for (Map<String, Object> row : MXServer.getMXServer().select(sql.toString(), params.toArray()))
             rows.add(new MboRemote(this, row, owner));
