@@ -22,7 +22,7 @@ import org.h2.tools.RunScript;
 
 import psdi.app.financial.FinancialServiceRemote;
 import psdi.app.site.SiteServiceRemote;
-import psdi.mbo.MaximoDD;
+import psdi.mbo.DataDictionary;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
@@ -72,9 +72,9 @@ public class MXServer
         return selectValue("select ORGID from SITE where SITEID = ?", siteId);
     }
 
-    public MaximoDD getMaximoDD()
+    public DataDictionary getMaximoDD()
     {
-        return new MaximoDD();
+        return new DataDictionary();
     }
 
     public MessageCache getMaxMessageCache()

@@ -24,7 +24,7 @@ public class ERPExt
    * Returns the cross-referenced value of the given value when Multisite is not on.
    * @param string pDomain, the domain needed to apply xref
    * @param string pValue, the value to convert
-   * @param boolean pToOracle, true maps a Maximo value to Oracle, false an Oracle value to Maximo
+   * @param boolean pToOracle, true maps a host value to Oracle, false an Oracle value to a host value
    * @return String, the corresponding value
    * @exception MXException
    */  
@@ -40,7 +40,7 @@ public class ERPExt
    * @param string pOrgID, the org ID
    * @param string pSiteID, the site ID
    * @param string pValue, the value to convert
-   * @param boolean pToOracle, true maps a Maximo value to Oracle, false an Oracle value to Maximo
+   * @param boolean pToOracle, true maps a host value to Oracle, false an Oracle value to a host value
    * @return String, the corresponding value
    * @exception MXException
    */  

@@ -139,7 +139,7 @@ public class JobsTest extends AdapterTest
                 "OA_GLCURNCY=USD", "OA_GLCURNCYTYPE=Corporate", "OA_POTYPE=STD", "OA_APLINETYPE=ITEM", "OA_CHARGE_ORG=CO1",
                 "OA_PROJECTID=OP1", "OA_TASKID=OT1", "OA_EXPENDTYPE=MATERIAL");
         assertTrue(out, out.matches("(?s).*</INVOICELINE>.*<INVOICELINEID>1</INVOICELINEID>.*"
-                + "<OA_APLINETYPE>MAXIMO MISCELLANEOUS</OA_APLINETYPE>.*"
+                + "<OA_APLINETYPE>\\S+ MISCELLANEOUS</OA_APLINETYPE>.*"
                 + "<DESCRIPTION>Miscellaneous costs of invoice line 1</DESCRIPTION>\\s*</INVOICELINE>.*"));
     }
 

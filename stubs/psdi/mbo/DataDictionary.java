@@ -4,7 +4,7 @@ package psdi.mbo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
-public class MaximoDD
+public class DataDictionary
 {
     public Translate getTranslator()
     {
