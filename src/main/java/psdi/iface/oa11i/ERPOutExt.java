@@ -156,10 +156,10 @@ public class ERPOutExt
     MboSetRemote fincntrlSet = MXServer.getMXServer().getMboSet("FINCNTRL",getUserInfo());
     fincntrlSet.setWhere(sqf.format());
     MboRemote fincntrl = fincntrlSet.moveFirst();
+    fincntrlSet.close();
     if(fincntrl == null){
       throw new MXApplicationException("iface","oa-notaskleveldata");
     }
-    fincntrlSet.close();
     integrationLogger.debug("Leaving ERPOutExt.getTask");
     return fincntrl;
   }
@@ -193,11 +193,10 @@ public class ERPOutExt
     MboSetRemote fincntrlSet = MXServer.getMXServer().getMboSet("FINCNTRL",getUserInfo());
     fincntrlSet.setWhere(sqf.format());
     MboRemote fincntrl = fincntrlSet.moveFirst();
+    fincntrlSet.close();
     if(fincntrl == null){
       throw new MXApplicationException("iface","oa-noprojectleveldata");
     }
-    
-    fincntrlSet.close();
     integrationLogger.debug("Leaving ERPOutExt.getProjectID");
     return fincntrl.getString("EXTERNALREFID");
   }

@@ -91,7 +91,9 @@ public class InvoiceInExt extends ERPInExt
 				String invoicelineponum = invoice.getCurrentData("PONUM");
 				if (debug) integrationLogger.debug("Invoicelineponum: "+invoicelineponum);
 				if (debug) integrationLogger.debug("POLINENUM: "+invoice.getCurrentData("POLINENUM"));
-				// Lines matched to a PO line drop ITEMNUM.
+				// Lines matched to a PO line drop ITEMNUM. A line without a POLINENUM has no PO
+				// line number for its costs.
+				poLineNum = null;
 				if( invoicelineponum != null && ( !invoice.isCurrentDataNull("POLINENUM")))
 				{
 					invoice.removeFromCurrentData("ITEMNUM");

@@ -161,7 +161,7 @@ public class InvoiceOutExt extends ERPOutExt
 						poLineSet.setWhere(sqf.format());
 
 						poLineMbo = poLineSet.moveFirst(); 
-						if (potype.equals("REL")) 
+						if ("REL".equals(potype)) 
 						{
 							irData.setCurrentData("POLINENUM", getContractLineNum(poLineMbo));
 						}

@@ -299,7 +299,7 @@ public class POOutExt extends ERPOutExt
 			data.setCurrentData("OA_ITEM_ID", getItemExtRefID(poLineMbo));
 			
 		// release lines use the contract line number
-		if ( poType.equals("REL") ) 
+		if ( "REL".equals(poType) ) 
 			data.setCurrentData("POLINENUM", getContractLineNum(poLineMbo));
 		
 		// calculate destination type code

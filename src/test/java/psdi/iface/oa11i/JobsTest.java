@@ -67,6 +67,11 @@ public class JobsTest extends AdapterTest
         String out = run("in", "InvoiceInExt", "invoice-in.xml", null);
         assertHas(out, "OA_OPUNIT=201", "ORGID=ORG1", "SITEID=SITE1", "STATUS=APPR", "DOCUMENTTYPE=INVOICE",
                 "REFWO=WO1", "PONUM=PO1", "!INVOICENUM", "!ENTERBY", "!CHANGEBY", "!ITEMNUM");
+        // a later line of the PO without a PO line number copies no REFWO
+        out = run("in", "InvoiceInExt", "invoice-in.xml", null, "</INVOICELINE>",
+                "</INVOICELINE><INVOICELINE><PONUM>PO1</PONUM><INVOICECOST><LINECOST>7</LINECOST></INVOICECOST></INVOICELINE>");
+        assertHas(out, "REFWO=WO1");
+        assertTrue(out, out.contains("<LINECOST>7</LINECOST>\n      </INVOICECOST>"));
     }
 
     @Test
@@ -141,6 +146,8 @@ public class JobsTest extends AdapterTest
         assertTrue(out, out.matches("(?s).*</INVOICELINE>.*<INVOICELINEID>1</INVOICELINEID>.*"
                 + "<OA_APLINETYPE>\\S+ MISCELLANEOUS</OA_APLINETYPE>.*"
                 + "<DESCRIPTION>Miscellaneous costs of invoice line 1</DESCRIPTION>\\s*</INVOICELINE>.*"));
+        // a PO without a type
+        assertHas(run("out", "InvoiceOutExt", "invoice-out.xml", "UPDATE PO SET POTYPE = NULL;"), "<OA_POTYPE />", "POLINENUM=1");
     }
 
     @Test
@@ -152,5 +159,7 @@ public class JobsTest extends AdapterTest
                 "ENTERBY=OAUSER", "OA_CATEGORYID=11", "LINETYPE=Goods");
         assertTrue(out, out.matches("(?s).*<POLINE>\\s*<POLINENUM>0</POLINENUM>\\s*<OA_CLOSELINES>1</OA_CLOSELINES>"
                 + "\\s*</POLINE>\\s*<POLINE>\\s*<POLINEID>1</POLINEID>.*"));
+        // a PO without a type
+        assertHas(run("out", "POOutExt", "po-out.xml", null, "<POTYPE>STD</POTYPE>", ""), "POLINENUM=1", "!POTYPE");
     }
 }
