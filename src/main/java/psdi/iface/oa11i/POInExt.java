@@ -21,37 +21,36 @@ public class POInExt extends ERPInExt
     public StructureData setDataIn(StructureData irData)
         throws MXException, RemoteException
     {
-        List linesData;
         integrationLogger.debug("Entering POInExt.setDataIn");
         Translate translator = MXServer.getMXServer().getMaximoDD().getTranslator();
         if(debug)
-            integrationLogger.debug((new StringBuffer()).append("PONUM: ").append(irData.getCurrentData("PONUM")).toString());
+            integrationLogger.debug("PONUM: " + irData.getCurrentData("PONUM"));
         if(debug)
-            integrationLogger.debug((new StringBuffer()).append("STATUSIFACE: ").append(irData.getCurrentData("STATUSIFACE")).toString());
+            integrationLogger.debug("STATUSIFACE: " + irData.getCurrentData("STATUSIFACE"));
         if(debug)
-            integrationLogger.debug((new StringBuffer()).append("STATUS: ").append(irData.getCurrentData("STATUS")).toString());
+            integrationLogger.debug("STATUS: " + irData.getCurrentData("STATUS"));
         if(debug)
-            integrationLogger.debug((new StringBuffer()).append("POTYPE: ").append(irData.getCurrentData("POTYPE")).toString());
+            integrationLogger.debug("POTYPE: " + irData.getCurrentData("POTYPE"));
         // This runs before SITEID is cross-referenced below, so the operating-unit column receives
         // the incoming, untranslated site value.
         String domainAttribute = getOPUnitCol("PO", "OFOPUNIT");
         if(domainAttribute != null && !domainAttribute.equals(""))
             irData.setCurrentData(domainAttribute, irData.getCurrentData("SITEID"));
         if(debug)
-            integrationLogger.debug((new StringBuffer()).append("domainAttribute: ").append(domainAttribute).append(" SITEID: ").append(irData.getCurrentData("SITEID")).toString());
+            integrationLogger.debug("domainAttribute: " + domainAttribute + " SITEID: " + irData.getCurrentData("SITEID"));
         irData.setCurrentData("ORGID", getXREFValue("ORGXREF", irData.getCurrentData("ORGID")));
         if(debug)
-            integrationLogger.debug((new StringBuffer()).append("ORGID: ").append(irData.getCurrentData("ORGID")).toString());
+            integrationLogger.debug("ORGID: " + irData.getCurrentData("ORGID"));
         irData.setCurrentData("SITEID", getXREFValue("SITEXREF", irData.getCurrentData("SITEID")));
         if(debug)
-            integrationLogger.debug((new StringBuffer()).append("SITEID: ").append(irData.getCurrentData("SITEID")).toString());
+            integrationLogger.debug("SITEID: " + irData.getCurrentData("SITEID"));
         if(debug)
-            integrationLogger.debug((new StringBuffer()).append("STATUS before Setting: ").append(irData.getCurrentData("STATUS")).toString());
+            integrationLogger.debug("STATUS before Setting: " + irData.getCurrentData("STATUS"));
         // Must follow the ORGID and SITEID lookups, because the status cross-reference is keyed on
         // the already translated org and site.
         irData.setCurrentData("STATUS", getXREFValue("POSTATUSXREF", irData.getCurrentData("ORGID"), irData.getCurrentData("SITEID"), irData.getCurrentData("STATUS")));
         if(debug)
-            integrationLogger.debug((new StringBuffer()).append("STATUS after setting: ").append(irData.getCurrentData("STATUS")).toString());
+            integrationLogger.debug("STATUS after setting: " + irData.getCurrentData("STATUS"));
         // POTYPE is cross-referenced only when present; an absent type stays absent.
         if(!irData.isCurrentDataNull("POTYPE"))
             irData.setCurrentData("POTYPE", getXREFValue("POTYPEXREF", irData.getCurrentData("ORGID"), irData.getCurrentData("SITEID"), irData.getCurrentData("POTYPE")));
@@ -59,12 +58,12 @@ public class POInExt extends ERPInExt
         if(irData.isCurrentDataNull("EXCHANGEDATE"))
             irData.setCurrentData("EXCHANGEDATE", new Date(((AppService)getMboServer()).getMXServer().getDate().getTime()));
         if(debug)
-            integrationLogger.debug((new StringBuffer()).append("EXCHANGEDATE after setting: ").append(irData.getCurrentData("EXCHANGEDATE")).toString());
+            integrationLogger.debug("EXCHANGEDATE after setting: " + irData.getCurrentData("EXCHANGEDATE"));
         // When GENUSR has a value for the org, the incoming CHANGEBY is dropped rather than
         // applied.
         if(!isValueControlNull("GENUSR", irData.getCurrentData("ORGID"), null))
             irData.removeFromCurrentData("CHANGEBY");
-        linesData = irData.getChildrenData("POLINE");
+        List linesData = irData.getChildrenData("POLINE");
         // A null or empty line list skips the loop, and the header stays current throughout.
         if(linesData != null && linesData.size() > 0)
         {
@@ -74,11 +73,11 @@ public class POInExt extends ERPInExt
                 // header, whose SITEID and ORGID are already translated.
                 irData.setAsCurrent(linesData, i);
                 if(debug)
-                    integrationLogger.debug((new StringBuffer()).append("POLINENUM: ").append(irData.getCurrentData("POLINENUM")).toString());
+                    integrationLogger.debug("POLINENUM: " + irData.getCurrentData("POLINENUM"));
                 if(debug)
-                    integrationLogger.debug((new StringBuffer()).append("ITEMNUM: ").append(irData.getCurrentData("ITEMNUM")).toString());
+                    integrationLogger.debug("ITEMNUM: " + irData.getCurrentData("ITEMNUM"));
                 if(debug)
-                    integrationLogger.debug((new StringBuffer()).append("STORELOC: ").append(irData.getCurrentData("STORELOC")).toString());
+                    integrationLogger.debug("STORELOC: " + irData.getCurrentData("STORELOC"));
                 // A service line that sends neither quantity nor unit cost gets both set
                 // explicitly null instead of left absent.
                 if(!irData.isCurrentDataNull("LINETYPE") && irData.getCurrentData("LINETYPE").equals("SERVICE") && !irData.isInCurrentData("ORDERQTY") && !irData.isInCurrentData("UNITCOST"))
@@ -107,13 +106,13 @@ public class POInExt extends ERPInExt
                 // Every line gets the header's translated site, overriding any incoming TOSITEID.
                 irData.setCurrentData("TOSITEID", irData.getParentData("SITEID"));
                 if(debug)
-                    integrationLogger.debug((new StringBuffer()).append("LINETYPE: ").append(irData.getCurrentData("LINETYPE")).toString());
+                    integrationLogger.debug("LINETYPE: " + irData.getCurrentData("LINETYPE"));
                 if(debug)
-                    integrationLogger.debug((new StringBuffer()).append("ISSUE: ").append(irData.getCurrentData("ISSUE")).toString());
+                    integrationLogger.debug("ISSUE: " + irData.getCurrentData("ISSUE"));
                 if(debug)
-                    integrationLogger.debug((new StringBuffer()).append("ITEMNUM: ").append(irData.getCurrentData("ITEMNUM")).toString());
+                    integrationLogger.debug("ITEMNUM: " + irData.getCurrentData("ITEMNUM"));
                 if(debug)
-                    integrationLogger.debug((new StringBuffer()).append("STORELOC: ").append(irData.getCurrentData("STORELOC")).toString());
+                    integrationLogger.debug("STORELOC: " + irData.getCurrentData("STORELOC"));
                 if(!isValueControlNull("GENUSR", irData.getParentData("ORGID"), null))
                     irData.removeFromCurrentData("ENTERBY");
                 // Looked up once per line, although every line uses the same header org.
