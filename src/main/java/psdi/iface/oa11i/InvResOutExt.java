@@ -27,7 +27,7 @@ public class InvResOutExt extends ERPOutExt
 		if (debug) integrationLogger.debug(" WONUM: "+stData.getCurrentData("WONUM"));
 		// Direct-issue reservations are not sent: the SKIP_TRANSACTION exception drops the
 		// message.
-		if (stData.getCurrentDataAsInt("DIRECTREQ")==(1)){
+		if (stData.getCurrentDataAsInt("DIRECTREQ")==1){
 			throw new MXApplicationException("iface","SKIP_TRANSACTION");
 		}
 		// If GENUSR is set for the organization, it replaces both requester fields. If it is not
@@ -62,7 +62,7 @@ public class InvResOutExt extends ERPOutExt
 			stData.setCurrentData("LOCATION",genstore);
 		}
 		if (!stData.isCurrentDataNull("ITEMNUM") && location!=null && !location.trim().equals("") ){
-			MboRemote invMbo = (stData.getCurrentMbo().getMboSet("INVENTORY")).moveFirst();
+			MboRemote invMbo = stData.getCurrentMbo().getMboSet("INVENTORY").moveFirst();
 			if (invMbo!=null){
 				String ownersysid = invMbo.getString("OWNERSYSID");
 				String binnum = invMbo.getString("BINNUM");

@@ -191,7 +191,7 @@ public class POOutExt extends ERPOutExt
 		
 		// process each PO line
 		
-		List allLines = (List)data.getChildrenData("POLINE");
+		List allLines = data.getChildrenData("POLINE");
 
 		// Each line is made current in turn, and the header is restored after the loop.
 		// setLineDataOut reads header fields through getParentData and gets the Maximo site, not
@@ -264,7 +264,7 @@ public class POOutExt extends ERPOutExt
 	
 		// all lines must belong to the header's site
 		
-		if (!(data.getCurrentData("TOSITEID")).equals(siteId))
+		if (!data.getCurrentData("TOSITEID").equals(siteId))
 			throw new MXApplicationException("iface", "oa-multisitepo", params);
 		
 		if (data.isGLDataNull("GLCREDITACCT"))
@@ -289,7 +289,7 @@ public class POOutExt extends ERPOutExt
 			throw new MXApplicationException("iface", "oa-nodeliverydate", params);
 	
 
-		MboSetRemote poLineSet = (MboSetRemote)data.getCurrentMbo().getMboSet("POLINE");
+		MboSetRemote poLineSet = data.getCurrentMbo().getMboSet("POLINE");
 		// The line record is found by POLINEID. It supplies the item reference, the contract line
 		// number and the owner system.
 		MboRemote poLineMbo =  poLineSet.getMboForUniqueId(data.getCurrentDataAsLong("POLINEID"));		
