@@ -42,9 +42,9 @@ extends ERPInExt
         String vSiteId = getXREFValue("SITEXREF",irData.getCurrentData("SITEID"));
         irData.setCurrentData("SITEID",vSiteId);
         
-        SiteServiceRemote sitrSerRem = (SiteServiceRemote) MXServer.getMXServer().lookup("SITE");
-        String vOrgId = sitrSerRem.getOrgForSite(vSiteId,getUserInfo());
-        String vItemSetId = sitrSerRem.getItemSetIdForOrg(getUserInfo(),vOrgId);
+        SiteServiceRemote siteSvcRem = (SiteServiceRemote) MXServer.getMXServer().lookup("SITE");
+        String vOrgId = siteSvcRem.getOrgForSite(vSiteId,getUserInfo());
+        String vItemSetId = siteSvcRem.getItemSetIdForOrg(getUserInfo(),vOrgId);
         irData.setCurrentData("ITEMSETID",vItemSetId);
         String issueType = irData.getCurrentData("ISSUETYPE");
         // The issue type is translated to its external default value only when it is supplied. A

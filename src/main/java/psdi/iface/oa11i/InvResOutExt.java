@@ -32,10 +32,10 @@ public class InvResOutExt extends ERPOutExt
 		}
 		// If GENUSR is set for the organization, it replaces both requester fields. If it is not
 		// set, REQUESTEDBY must already be present and the current user becomes OA_CHANGEBY.
-		String vString = mic.getValueControl(getExtSystem() ,"GENUSR",orgid,null);
-		if (vString!=null && !vString.trim().equals("")){
-			stData.setCurrentData("REQUESTEDBY",vString);
-			stData.setCurrentData("OA_CHANGEBY",vString);
+		String genusr = mic.getValueControl(getExtSystem() ,"GENUSR",orgid,null);
+		if (genusr!=null && !genusr.trim().equals("")){
+			stData.setCurrentData("REQUESTEDBY",genusr);
+			stData.setCurrentData("OA_CHANGEBY",genusr);
 		}
 		else
 		{

@@ -173,7 +173,7 @@ public class InvoiceInExt extends ERPInExt
 	public boolean InvcNumExists(String invoicenum, String vendor, String siteID) throws MXException, java.rmi.RemoteException
 	{
 		integrationLogger.debug("Entering InvoiceInExt.InvcNumExists");
-		boolean vboolean;
+		boolean exists;
 		// Because of VENDOR != :3, the same number under the same vendor does not count as a
 		// clash.
 		SqlFormat sqf = new SqlFormat(getUserInfo(), "SITEID = :1 and INVOICENUM = :2 and VENDOR != :3");
@@ -186,13 +186,13 @@ public class InvoiceInExt extends ERPInExt
 
 		int rowcount = invoiceSet.count();
 		if (rowcount != 0)
-			vboolean = true;
+			exists = true;
 		else
-			vboolean = false;
+			exists = false;
 		invoiceSet.close();
-		integrationLogger.debug("vboolean: "+vboolean);
+		integrationLogger.debug("exists: "+exists);
 		integrationLogger.debug("Leaving InvoiceInExt.InvcNumExists");
-		return vboolean;
+		return exists;
 	}
 
 

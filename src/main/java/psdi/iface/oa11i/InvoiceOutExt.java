@@ -117,14 +117,14 @@ public class InvoiceOutExt extends ERPOutExt
 		  
 			// now we iterate through each of the invoice lines and
 			// set the project accounting (OA_...) attributes
-			List laborLines = irData.getChildrenData("INVOICELINE");
-			if (laborLines != null && laborLines.size() > 0)
+			List invoiceLines = irData.getChildrenData("INVOICELINE");
+			if (invoiceLines != null && invoiceLines.size() > 0)
 			{
 				// Count is fixed before the loop, so lines appended below are not visited again.
-				count = laborLines.size();
+				count = invoiceLines.size();
 				for (i = 0; i < count; i++)
 				{
-					irData.setAsCurrent(laborLines, i);
+					irData.setAsCurrent(invoiceLines, i);
 
 					ponum       = irData.getCurrentData("PONUM");
 					polinenum   = irData.getCurrentData("POLINENUM");
@@ -221,11 +221,11 @@ public class InvoiceOutExt extends ERPOutExt
 						{
 							integrationLogger.debug("Adding new line");
 							
-							int cnt = laborLines.size();
-							laborLines.add(cnt, irData.getCurrentData().clone());
+							int cnt = invoiceLines.size();
+							invoiceLines.add(cnt, irData.getCurrentData().clone());
 							// From here the edits apply to the appended copy, not the original
 							// line.
-							irData.setAsCurrent(laborLines, cnt);
+							irData.setAsCurrent(invoiceLines, cnt);
 							
 							//Fetches the message from the message table
 							String vMessage = MXServer.getMXServer().
