@@ -91,8 +91,7 @@ extends ERPInExt
                 }
             }
         }
-        String binn = irData.getCurrentData("BINNUM");
-        irData.setCurrentData("BINNUM", convertBin(binn, vSiteId));
+        irData.setCurrentData("BINNUM", convertBin(irData.getCurrentData("BINNUM"), vSiteId));
         // Every record loaded here is marked as owned and sourced by OA.
         irData.setCurrentData("OWNERSYSID","OA");
         irData.setCurrentData("SOURCESYSID","OA");

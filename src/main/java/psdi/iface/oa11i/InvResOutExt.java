@@ -3,7 +3,6 @@ package psdi.iface.oa11i;
 import psdi.iface.mic.StructureData;
 import psdi.iface.proc.MaxIfaceControl;
 import psdi.mbo.MboRemote;
-import psdi.security.UserInfo;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -45,8 +44,7 @@ public class InvResOutExt extends ERPOutExt
 				params[0] = stData.getCurrentData("ITEMNUM");
 				throw new MXApplicationException("iface", "oa-noresreqby", params);
 			}
-			UserInfo invuser = getUserInfo();
-			stData.setCurrentData("OA_CHANGEBY",invuser.getUserName());
+			stData.setCurrentData("OA_CHANGEBY",getUserInfo().getUserName());
 		}
 		// orgid and siteid keep the internal values, so the GENSTORE, GL and ITMSUBXREF lookups
 		// below use internal keys.

@@ -6,7 +6,6 @@ import psdi.iface.mic.MicUtil;
 import psdi.iface.mic.StructureData;
 import psdi.iface.proc.MaxIfaceControl;
 import psdi.mbo.MboRemote;
-import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -50,9 +49,7 @@ public class InventoryOutExt extends ERPOutExt
 			itemData.setCurrentData("OA_INV_ITEM_FLAG","0");
 		itemData.setCurrentData("ORGID",getXREFValue("ORGXREF",itemData.getCurrentData("ORGID")));
 		itemData.setCurrentData("SITEID",getXREFValue("SITEXREF",itemData.getCurrentData("SITEID")));
-		MboRemote itemmbo = itemData.getCurrentMbo();
-		MboSetRemote itemSet= itemmbo.getMboSet("ITEM");
-		itemmbo = itemSet.moveFirst();
+		MboRemote itemmbo = invMbo.getMboSet("ITEM").moveFirst();
 		if (itemmbo!=null){
 			itemData.setCurrentData( "OA_ITEMDESC", itemmbo.getString("DESCRIPTION"));
 			itemData.setCurrentData( "OA_SERIAL_CTRL", itemmbo.getInt("ROTATING"));

@@ -180,8 +180,7 @@ public class InvoiceInExt extends ERPInExt
 		sqf.setObject(1, "INVOICE", "SITEID", siteID);
 		sqf.setObject(2, "INVOICE", "INVOICENUM", invoicenum);
 		sqf.setObject(3, "INVOICE", "VENDOR", vendor);
-		MboSetRemote invoiceSet = null;
-		invoiceSet = MXServer.getMXServer().getMboSet("INVOICE", getUserInfo());
+		MboSetRemote invoiceSet = MXServer.getMXServer().getMboSet("INVOICE", getUserInfo());
 		invoiceSet.setWhere(sqf.format());
 
 		int rowcount = invoiceSet.count();

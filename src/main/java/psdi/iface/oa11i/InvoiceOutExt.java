@@ -55,11 +55,9 @@ public class InvoiceOutExt extends ERPOutExt
 		String polinenum;
 		double vLoadedCost;
 		double vLineCost;
-		
-		MboRemote m=irData.getCurrentMbo();
 
 		//process only when the status matches the APSEND control and the invoice did not come from another system
-		if (controls.isControlEqual(getExtSystem(),"APSEND",orgid,siteid,irData.getCurrentData("STATUS"))	&& m.isNull("SENDERSYSID"))
+		if (controls.isControlEqual(getExtSystem(),"APSEND",orgid,siteid,irData.getCurrentData("STATUS"))	&& irData.getCurrentMbo().isNull("SENDERSYSID"))
 		{
 			// ORGID now holds the cross-referenced value; later lookups use the saved orgid
 			// instead.

@@ -57,16 +57,14 @@ public class VendorInExt extends ERPInExt
 				integrationLogger.debug("Disabling the old Company: " + irData.getCurrentData("OA_OLD_VNDSITECODE"));
 			}
 
-			MboSetRemote compSet = null;
-			MboRemote comp = null;
-			compSet = getMboSet("COMPANIES");
+			MboSetRemote compSet = getMboSet("COMPANIES");
 			// Both values are bound as typed parameters of the COMPANIES attributes, not pasted
 			// into the where clause.
 			SqlFormat sqf = new SqlFormat(getUserInfo(), "company = :1 and orgid = :2");
 			sqf.setObject(1, "COMPANIES", "COMPANY", irData.getCurrentData("OA_OLD_VNDSITECODE"));
 			sqf.setObject(2, "COMPANIES", "ORGID", irData.getCurrentData("ORGID"));
 		 	compSet.setWhere(sqf.format());
-			comp  = compSet.moveFirst();
+			MboRemote comp = compSet.moveFirst();
 			// When no company matches the old site code, nothing is disabled and processing
 			// continues.
 			if(comp != null)
