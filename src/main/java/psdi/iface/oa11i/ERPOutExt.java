@@ -293,16 +293,15 @@ public class ERPOutExt
     String subinventory = null;
     String locatorId = null;
     
-    String binNumber = pBinNumber;
     // Splits at the last delimiter only. With ".", for example, "STORE.A.1" gives subinventory
     // "STORE.A" and locator "1". Without a delimiter, the whole value is the subinventory and the
     // locator is null.
-    int pos1 = binNumber.lastIndexOf(delimeter);
+    int pos1 = pBinNumber.lastIndexOf(delimeter);
     if (pos1 == -1) 
-      subinventory = binNumber;
+      subinventory = pBinNumber;
     else {
-      subinventory = binNumber.substring(0, pos1);
-      locatorId = binNumber.substring(pos1+1);
+      subinventory = pBinNumber.substring(0, pos1);
+      locatorId = pBinNumber.substring(pos1+1);
     }
     
     pStructureData.setCurrentData("OA_SUBINV_CODE", subinventory);
